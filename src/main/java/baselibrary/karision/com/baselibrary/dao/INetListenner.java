@@ -1,0 +1,7 @@
+package baselibrary.karision.com.baselibrary.dao;
+
+import baselibrary.karision.com.baselibrary.model.IBaseModel;
+
+public interface INetListenner {
+    void onResult(IBaseModel iBase);
+}

@@ -1,0 +1,4 @@
+package com.taokeshop.bean;
+
+public class GetShareConfigBean {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Permissions4M annotation library, which no registry here serves.
+package com.joker.annotation;
+
+public @interface PermissionsGranted {
+    int[] value();
+}
