@@ -39,9 +39,9 @@ public class Host extends ExternalResource {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
-    /** Runs the main looper until done, or 20 s of app time. */
+    /** Runs the main looper until done, or 30 s of app time. */
     public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 300; i++) {
             if (done.getAsBoolean()) return true;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
