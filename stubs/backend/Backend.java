@@ -73,18 +73,18 @@ public class Backend {
                 return get("push." + pkg) == null ? api(404, pkg, null) : api(200, "ok", json("push_appid", get("push." + pkg)));
             case "/api/updated":
                 if (Integer.parseInt(settings.getProperty("updated." + pkg, "0")) <= Integer.parseInt(form.getOrDefault("ver", "0"))) {
-                    return api(304, "已是最新版本", null);
+                    return api(200, "已是最新版本", null);
                 }
                 return api(200, "ok", json("force", Integer.valueOf(get("updated.force")), "msg", get("updated.msg"), "url", get("updated.url")));
         }
-        return path.equals("/api/getshareconfig") ? api(200, "ok", json()) : api(404, path, null);
+        return api(404, path, null);
     }
 
     private static String get(String key) {
         return settings.getProperty(key);
     }
 
-    /** A new code for the account, told on the console as the voice call or SMS would tell it. */
+    /** A new code, printed as the voice call would tell it. */
     private static void issueCode(String user) {
         codes.put(user, String.valueOf(100000 + new SecureRandom().nextInt(900000)));
         System.out.println("verification code for " + user + ": " + codes.get(user));
@@ -98,7 +98,7 @@ public class Backend {
         return json("errcode", errcode, "msg", msg, "data", data);
     }
 
-    /** A JSON object: a String value is quoted, any other (number, null, nested object) written as it is. */
+    /** A JSON object: a String value quoted, any other written as it is. */
     private static StringBuilder json(Object... keysAndValues) {
         StringBuilder json = new StringBuilder("{");
         for (int i = 0; i < keysAndValues.length; i += 2) {

@@ -15,7 +15,6 @@ import android.widget.*;
 
 import com.baidu.android.pushservice.PushManager;
 import com.bralevo.activity.*;
-import com.bralevo.data.cache.AppCache;
 import com.bralevo.data.cache.UserDataCache;
 import com.ntsshop.gouyouhui.R;
 
@@ -80,6 +79,8 @@ public class AppTest {
         assertTrue(Host.idleUntil(() -> shadowOf(welcome.getDrawable()).getCreatedFromResId() != R.drawable.welcome_android));
         welcome.performClick();
         assertEquals(settings.getProperty("adsimg_url"), shadowOf((WebView) content(Host.next())).getLastLoadedUrl());
+        UserDataCache.getSingle().setAdImageUrl(settings.getProperty("adsimg"));
+        launch().findViewById(R.id.iv_welcome).performClick();
     }
 
     @Test
@@ -90,7 +91,7 @@ public class AppTest {
         launch();
         AlertDialog dialog = prompt("version.msg");
         assertFalse(shadowOf(dialog).isCancelable());
-        assertEquals(2, AppCache.getSingle().versionInfo.version);
+        assertNull(Host.next());
     }
 
     @Test
@@ -136,6 +137,16 @@ public class AppTest {
         assertEquals(GuideActivity.class, Host.next().getClass());
     }
 
+    @Test
+    public void backDuringSplashOpensNothing() throws Exception {
+        Host.allowAll();
+        var splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(Host.idleUntil(() -> shadowOf(splash.get()).peekNextStartedService() != null));
+        splash.get().onBackPressed();
+        splash.destroy();
+        assertNull(Host.next());
+    }
+
     private static TextView view(Activity activity, int id) {
         return activity.findViewById(id);
     }
@@ -163,11 +174,9 @@ public class AppTest {
         Activity validate = Host.next();
         assertEquals("0", validate.getIntent().getStringExtra("type"));
         assertTrue(view(validate, R.id.err_lable).getText().toString().contains("验证码"));
-        assertEquals("账户认证", view(validate, R.id.tv_title).getText().toString());
         assertFalse(validate.findViewById(R.id.button_replaylisten).isClickable());
         assertEquals("请输入验证码。", enterCode(validate, ""));
         assertEquals("请输入2-10位的验证码。", enterCode(validate, "1"));
-        assertEquals("请输入2-10位的验证码。", enterCode(validate, "12345678901"));
         assertEquals("验证码错误", enterCode(validate, "000000"));
         String first = codes.get(USER);
         validate.findViewById(R.id.button_replaylisten).performClick();

@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-/** The host's part: the backend stand-in behind the proxy settings, the main looper run, started screens built. */
+/** The host: the backend stand-in behind the proxy settings, the main looper, started screens. */
 public class Host extends ExternalResource {
     public HttpServer backend;
 

@@ -7,7 +7,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** The start: launches the manifest's launcher against the backend stand-in and prints each screen it reaches. */
+/** The start: launches the manifest's launcher and prints each screen it reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule

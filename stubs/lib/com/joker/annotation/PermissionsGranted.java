@@ -1,4 +1,4 @@
-// Stand-in for the Permissions4M annotation library, which no registry here serves.
+// Stand-in for the Permissions4M annotation library.
 package com.joker.annotation;
 
 public @interface PermissionsGranted {

@@ -1,4 +1,4 @@
-// Stand-in for Permissions4M, which no registry here serves: hands each answer to <activity class>$$PermissionsProxy.
+// Stand-in for Permissions4M: hands each answer to <activity class>$$PermissionsProxy.
 package com.joker.api;
 
 import android.app.Activity;

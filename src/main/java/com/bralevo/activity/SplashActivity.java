@@ -98,6 +98,7 @@ public class SplashActivity extends BaseActivity {
         }
     };
     boolean isFirstIn = false;
+    private boolean forcedUpdate;
 
 
     @Override
@@ -152,7 +153,7 @@ public class SplashActivity extends BaseActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebViewActivity.startBrowser(context, array[1]);
+                    if (array.length > 1) WebViewActivity.startBrowser(context, array[1]);
                 }
             });
         }
@@ -163,6 +164,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void init(int delay) {
+        if (forcedUpdate || isFinishing()) return;
         SharedPreferences preferences = SplashActivity.this.getSharedPreferences(SHAREDPREFERENCES_NAME,
                 MODE_PRIVATE);
         isFirstIn = preferences.getBoolean("isFirstIn", true);
@@ -192,6 +194,7 @@ public class SplashActivity extends BaseActivity {
                         mHandler.removeMessages(GO_HOME);
                         mHandler.removeMessages(GO_GUIDE);
                         mHandler.removeMessages(GO_LOGIN);
+                        forcedUpdate = true;
                         new com.bralevo.util.UpdateManager(context, versionInfo.msg, versionInfo.url).updatePrompt(true);
                     }
                 }
@@ -359,6 +362,8 @@ public class SplashActivity extends BaseActivity {
                                         updateManager = new UpdateManager(context, upDatedBean.getMsg(), upDatedBean.getUrl(), false);
                                         jump();
                                     }
+                                } else {
+                                    jump();
                                 }
                             } else {
                                 jump();
@@ -407,6 +412,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         try {
             if (updateManager != null) updateManager.dismissDialog();
         } catch (Exception e) {

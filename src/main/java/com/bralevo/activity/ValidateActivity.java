@@ -63,7 +63,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void run() {
-            while (i > 0) {
+            while (i > 0 && !isDestroyed()) {
                 i--;
                 mHandler.post(new Runnable() {
                     @Override
@@ -115,7 +115,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onBack(HttpResult<String> result) {
                         if (result.errcode == 0) {
-                            isCountdown();
+                            if (button_replaylisten.isClickable()) isCountdown();
                         } else {
                             errText.setText(result.errmsg);
                             ToastUtil.show(result.errmsg);

@@ -1,4 +1,4 @@
-// Stand-in for Permissions4M, which no registry here serves: the proxy type its generated classes implement.
+// Stand-in for Permissions4M: the proxy type its generated classes implement.
 package com.joker.api.wrapper;
 
 import android.content.Intent;

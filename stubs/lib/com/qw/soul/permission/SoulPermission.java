@@ -1,4 +1,4 @@
-// Stand-in for SoulPermission, which no registry here serves: asks the top activity through a headless fragment.
+// Stand-in for SoulPermission: asks the top activity through a headless fragment.
 package com.qw.soul.permission;
 
 import android.app.Activity;

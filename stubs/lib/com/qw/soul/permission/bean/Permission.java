@@ -1,4 +1,4 @@
-// Stand-in for SoulPermission, which no registry here serves: one permission and whether it is granted.
+// Stand-in for SoulPermission: one permission and whether it is granted.
 package com.qw.soul.permission.bean;
 
 public class Permission {

@@ -1,4 +1,4 @@
-// Stand-in for SoulPermission, which no registry here serves: the permissions of one request.
+// Stand-in for SoulPermission: the permissions of one request.
 package com.qw.soul.permission.bean;
 
 public class Permissions {

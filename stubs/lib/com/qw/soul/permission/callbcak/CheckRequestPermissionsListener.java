@@ -1,4 +1,4 @@
-// Stand-in for SoulPermission, which no registry here serves (the package name is spelled as its callers spell it).
+// Stand-in for SoulPermission (the package name is spelled as its callers spell it).
 package com.qw.soul.permission.callbcak;
 
 import com.qw.soul.permission.bean.Permission;
