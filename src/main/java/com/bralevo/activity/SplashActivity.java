@@ -320,8 +320,7 @@ public class SplashActivity extends BaseActivity {
                     if (iBase instanceof HttpResultNew) {
                         HttpResultNew hr = (HttpResultNew) iBase;
                         if (hr.what == 1) {
-                            int errCode = hr.getErrcode();
-                            if (errCode == 200) {
+                            if (hr.getErrcode() == 200) {
                                 if (hr.getData() != null) {
                                     GetPushBean getPushBean = (GetPushBean) hr.getData();
                                     PushManager.startWork(context, 0, getPushBean.getPush_appid());
@@ -351,8 +350,7 @@ public class SplashActivity extends BaseActivity {
                     if (iBase instanceof HttpResultNew) {
                         HttpResultNew hr = (HttpResultNew) iBase;
                         if (hr.what == 1) {
-                            int errCode = hr.getErrcode();
-                            if (errCode == 200) {
+                            if (hr.getErrcode() == 200) {
                                 if (hr.getData() != null) {
                                     final UpDatedBean upDatedBean = (UpDatedBean) hr.getData();
                                     if (upDatedBean.getForce() == 1) {
@@ -391,8 +389,7 @@ public class SplashActivity extends BaseActivity {
                     if (iBase instanceof HttpResultNew) {
                         HttpResultNew hr = (HttpResultNew) iBase;
                         if (hr.what == 1) {
-                            int errCode = hr.getErrcode();
-                            if (errCode == 200) {
+                            if (hr.getErrcode() == 200) {
                                 hr.getData();
                             }
                         }
