@@ -24,8 +24,8 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         loginActivity = this;
-        final EditText account = (EditText) findViewById(R.id.edit_account);
-        final EditText password = (EditText) findViewById(R.id.edit_password);
+        final EditText account = findViewById(R.id.edit_account);
+        final EditText password = findViewById(R.id.edit_password);
         findViewById(R.id.button_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
     private String type;
     private TextView errText;
     private Button button_sure, button_replaylisten;
-    private int i = 60;
+    private int seconds = 60;
     private Handler mHandler = new Handler();
 
     @Override
@@ -41,34 +41,34 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
         setMidTitle("账户认证");
         addBackListener();
         initview();
-        isCountdown();
+        startCountdown();
         errText.setText(intent.getStringExtra("prompt"));
     }
 
-    private void isCountdown() {
-        new Thread(new ClassCut()).start();
+    private void startCountdown() {
+        new Thread(new Countdown()).start();
         button_replaylisten.setClickable(false);
     }
 
     private void initview() {
-        editText = (EditText) findViewById(R.id.edit_validate);
-        button_sure = (Button) findViewById(R.id.button_sure);
-        button_replaylisten = (Button) findViewById(R.id.button_replaylisten);
+        editText = findViewById(R.id.edit_validate);
+        button_sure = findViewById(R.id.button_sure);
+        button_replaylisten = findViewById(R.id.button_replaylisten);
         button_sure.setOnClickListener(this);
         button_replaylisten.setOnClickListener(this);
-        errText = (TextView) findViewById(R.id.err_lable);
+        errText = findViewById(R.id.err_lable);
     }
 
-    public class ClassCut implements Runnable {
+    public class Countdown implements Runnable {
 
         @Override
         public void run() {
-            while (i > 0 && !isDestroyed()) {
-                i--;
+            while (seconds > 0 && !isDestroyed()) {
+                seconds--;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        button_replaylisten.setText(String.valueOf(i) + "秒后可以再次操作");
+                        button_replaylisten.setText(seconds + "秒后可以再次操作");
                     }
                 });
                 try {
@@ -85,7 +85,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
                     button_replaylisten.setClickable(true);
                 }
             });
-            i = 60;
+            seconds = 60;
         }
 
     }
@@ -115,7 +115,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onBack(HttpResult<String> result) {
                         if (result.errcode == 0) {
-                            if (button_replaylisten.isClickable()) isCountdown();
+                            if (button_replaylisten.isClickable()) startCountdown();
                         } else {
                             errText.setText(result.errmsg);
                             ToastUtil.show(result.errmsg);
