@@ -10,8 +10,8 @@ public class SplashActivity$$PermissionsProxy implements AnnotationWrapper.Permi
     @Override
     public void granted(SplashActivity object, int requestCode) {
         switch (requestCode) {
-            case 9:
-                object.syncGranted(9);
+            case SplashActivity.CALL_PHONE:
+                object.syncGranted(SplashActivity.CALL_PHONE);
 
                 break;
 
@@ -46,8 +46,8 @@ public class SplashActivity$$PermissionsProxy implements AnnotationWrapper.Permi
     @Override
     public void denied(SplashActivity object, int requestCode) {
         switch (requestCode) {
-            case 9:
-                object.syncDenied(9);
+            case SplashActivity.CALL_PHONE:
+                object.syncDenied(SplashActivity.CALL_PHONE);
 
                 break;
 
